@@ -705,15 +705,3 @@ private class SignalStickerCallback : Callback {
     override fun onError() {
     }
 }
-
-/**
- * The download call is only recorded on the server, so its response and failures are deliberately
- * ignored.
- */
-private class StickerDownloadCallback<T> : retrofit2.Callback<T> {
-    override fun onResponse(call: retrofit2.Call<T>, response: retrofit2.Response<T>) {
-    }
-
-    override fun onFailure(call: retrofit2.Call<T>, t: Throwable) {
-    }
-}

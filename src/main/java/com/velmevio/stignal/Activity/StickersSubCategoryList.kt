@@ -74,7 +74,7 @@ class StickersSubCategoryList : AppCompatActivity(), View.OnClickListener {
          */
         fun ReCallData() {
             StickerSubCat_Call()
-            if (!AppClass.getPurchasedUser()) {
+            if (!AppClass.purchasedUser) {
                 GoogleBanner.showGoogleBannerAd(thisActivity, mAdView)
                 GoogleBanner.showGoogleBannerAd(thisActivity, mAdViewSticker)
                 if (!GoogleInterstitial.isGoogleInterstitialAdLoaded()) {
@@ -89,11 +89,11 @@ class StickersSubCategoryList : AppCompatActivity(), View.OnClickListener {
         fun RedirectSignalApp() {
             try {
                 // A pack without a link shows a toast instead of opening anything.
-                if (AppClass.getMSelSubStickerPackModel()!!.getSignal_link() != null) {
+                if (AppClass.mSelSubStickerPackModel!!.signal_link != null) {
                     // The download is recorded before the app is launched, so it counts even if
                     // startActivity then fails.
-                    MainActivity.Sticker_Download("${AppClass.getMSelSubStickerPackModel()!!.getId()}")
-                    val uri = Uri.parse("${AppClass.getMSelSubStickerPackModel()!!.getSignal_link()}")
+                    MainActivity.Sticker_Download("${AppClass.mSelSubStickerPackModel!!.id}")
+                    val uri = Uri.parse("${AppClass.mSelSubStickerPackModel!!.signal_link}")
                     val intent = Intent(Intent.ACTION_VIEW, uri)
                     // Restricting the intent to the Signal package means startActivity throws if
                     // Signal is missing. The exception is caught below, and onClick checks the
@@ -132,10 +132,10 @@ class StickersSubCategoryList : AppCompatActivity(), View.OnClickListener {
 
         fun StickerSubCat_Call() {
             try {
-                val mEmployeeListService = ApiCallingInstance.getRetrofitInstance()
+                val mEmployeeListService = ApiCallingInstance.retrofitInstance
                 val call =
                     mEmployeeListService!!.create(SubcategorylistService::class.java).GetStickerData(
-                        "get_category_sticker_pack?sticker_category_id=${AppClass.getMSelectedStickerPackModel()!!.getId()}"
+                        "get_category_sticker_pack?sticker_category_id=${AppClass.mSelectedStickerPackModel!!.id}"
                     )
                 call!!.enqueue(object : Callback<StickerSubCat_Model> {
                     // Failures are ignored, so the progress overlay stays on screen.
@@ -152,7 +152,7 @@ class StickersSubCategoryList : AppCompatActivity(), View.OnClickListener {
                         // An empty body leaves the previous list in place and the progress overlay
                         // visible.
                         if (response.body() != null) {
-                            AppClass.setMSubStickerPackModelArrayList(response.body()!!.getDataStickerPack()!!)
+                            AppClass.mSubStickerPackModelArrayList = response.body()!!.dataStickerPack!!
                             StickerpackArrivalAdapter()
                         }
 
@@ -170,7 +170,7 @@ class StickersSubCategoryList : AppCompatActivity(), View.OnClickListener {
                 SignalViewAdd = true
                 val picasso: Picasso = Picasso.with(thisActivity)
 
-                picasso.load(AppClass.getMSelSubStickerPackModel()!!.getTray_image_file())
+                picasso.load(AppClass.mSelSubStickerPackModel!!.tray_image_file)
                     .into(mImgTrayimage, object : com.squareup.picasso.Callback {
                         override fun onSuccess() {
 
@@ -180,7 +180,7 @@ class StickersSubCategoryList : AppCompatActivity(), View.OnClickListener {
                         }
                     })
 
-                mTxtStickername.text = AppClass.getMSelSubStickerPackModel()!!.getSticker_pack_name()
+                mTxtStickername.text = AppClass.mSelSubStickerPackModel!!.sticker_pack_name
                 SetStickersAdapter()
             } catch (e: Exception) {
                 print("$e")
@@ -192,18 +192,18 @@ class StickersSubCategoryList : AppCompatActivity(), View.OnClickListener {
                 // Reverses the list held in AppClass in place, so the adapter and anything else
                 // reading that list see the server order backwards. Each response stores its list
                 // before this runs, so the order is flipped once per response.
-                Collections.reverse(AppClass.getMSubStickerPackModelArrayList()!!)
+                Collections.reverse(AppClass.mSubStickerPackModelArrayList!!)
                 val mAdapter =
                     StickerSubCatAdapter(
                         thisActivity,
-                        AppClass.getMSubStickerPackModelArrayList()!!
+                        AppClass.mSubStickerPackModelArrayList!!
                     )
                 mRrSubstickerList.adapter = mAdapter
                 mRrSubstickerList.itemAnimator = DefaultItemAnimator()
                 mRrSubstickerList.setHasFixedSize(true)
                 // Cache size equals the item count, so every row stays cached once created; an
                 // empty list gives 0.
-                mRrSubstickerList.setItemViewCacheSize(AppClass.getMSubStickerPackModelArrayList()!!.size)
+                mRrSubstickerList.setItemViewCacheSize(AppClass.mSubStickerPackModelArrayList!!.size)
                 mRrSubstickerList.isDrawingCacheEnabled = true
                 mRrSubstickerList.drawingCacheQuality = View.DRAWING_CACHE_QUALITY_HIGH
                 mCntProg.visibility = View.GONE
@@ -217,12 +217,12 @@ class StickersSubCategoryList : AppCompatActivity(), View.OnClickListener {
                 val mAdapter =
                     StickersAdapter(
                         thisActivity,
-                        AppClass.getMSelSubStickerPackModel()!!.getStickersdata()!!
+                        AppClass.mSelSubStickerPackModel!!.stickersdata!!
                     )
                 mRvStickers.adapter = mAdapter
                 mRvStickers.itemAnimator = DefaultItemAnimator()
                 mRvStickers.setHasFixedSize(true)
-                mRvStickers.setItemViewCacheSize(AppClass.getMSelSubStickerPackModel()!!.getStickersdata()!!.size)
+                mRvStickers.setItemViewCacheSize(AppClass.mSelSubStickerPackModel!!.stickersdata!!.size)
                 mRvStickers.isDrawingCacheEnabled = true
                 mRvStickers.drawingCacheQuality = View.DRAWING_CACHE_QUALITY_HIGH
             } catch (e: Exception) {
@@ -237,7 +237,7 @@ class StickersSubCategoryList : AppCompatActivity(), View.OnClickListener {
         else {
             super.onBackPressed()
             // Pairs with setSubActivityLoad(true) in onCreate.
-            AppClass.setSubActivityLoad(false)
+            AppClass.subActivityLoad = false
             overridePendingTransition(
                 R.anim.activity_back_in,
                 R.anim.activity_back_out
@@ -275,7 +275,7 @@ class StickersSubCategoryList : AppCompatActivity(), View.OnClickListener {
 
             blurView(this, mBlurViewInternetconnection)
 
-            mTxtHeading.text = AppClass.getMSelectedStickerPackModel()!!.getCategory_name()
+            mTxtHeading.text = AppClass.mSelectedStickerPackModel!!.category_name
 
             mBlurView = findViewById(R.id.blurView)
             blurView(this, mBlurView)
@@ -285,7 +285,7 @@ class StickersSubCategoryList : AppCompatActivity(), View.OnClickListener {
             mTxtCancel.setOnClickListener(this)
             mTxtInstall.setOnClickListener(this)
 
-            AppClass.setSubActivityLoad(true)
+            AppClass.subActivityLoad = true
 
             AppClass.IsInternetConnection()
         } catch (e: Exception) {
@@ -306,14 +306,14 @@ class StickersSubCategoryList : AppCompatActivity(), View.OnClickListener {
                 // accepted one. For example, a click at 10000 ms sets the time to 11500, and a
                 // second click at 11000 returns here. The time is kept in AppClass, so the wait
                 // applies across screens.
-                if (System.currentTimeMillis() < AppClass.getClickedTime()!!) {
+                if (System.currentTimeMillis() < AppClass.clickedTime!!) {
                     return
                 }
-                AppClass.setClickedTime(System.currentTimeMillis() + 1500)
+                AppClass.clickedTime = System.currentTimeMillis() + 1500
                 // Checks for Signal by its package name; the same name is used in
                 // RedirectSignalApp.
                 if (AppClass.appInstalledOrNot(this, "org.thoughtcrime.securesms")) {
-                    if (!AppClass.getPurchasedUser()) {
+                    if (!AppClass.purchasedUser) {
                         if (AppClass.ShowPosibilities()) {
                             // When a rewarded ad is ready it is shown instead of redirecting, so
                             // this branch does not open Signal itself.
@@ -332,11 +332,11 @@ class StickersSubCategoryList : AppCompatActivity(), View.OnClickListener {
                 } else {
                     // Signal is not installed: open the link in a browser
                     try {
-                        if (AppClass.getMSelSubStickerPackModel()!!.getSignal_link() != null) {
+                        if (AppClass.mSelSubStickerPackModel!!.signal_link != null) {
                             // Recorded before launching, as in RedirectSignalApp.
-                            MainActivity.Sticker_Download("${AppClass.getMSelSubStickerPackModel()!!.getId()}")
+                            MainActivity.Sticker_Download("${AppClass.mSelSubStickerPackModel!!.id}")
                             val uri =
-                                Uri.parse("${AppClass.getMSelSubStickerPackModel()!!.getSignal_link()}")
+                                Uri.parse("${AppClass.mSelSubStickerPackModel!!.signal_link}")
                             val intent = Intent(Intent.ACTION_VIEW, uri)
                             // Without a package set, any app that handles browsable links can open
                             // the sticker link.

@@ -113,7 +113,7 @@ class Home : Fragment(), View.OnTouchListener {
                     mCntSignalsticker.visibility=View.GONE
                     mCntProg.visibility = View.VISIBLE
                 }
-                val stickerservicecall : MainategorylistService = ApiCallingInstance.getRetrofitInstance()
+                val stickerservicecall : MainategorylistService = ApiCallingInstance.retrofitInstance
                     .create(MainategorylistService::class.java)
                 stickerservicecall.GetStickerData().enqueue(object : Callback<StickerMainCat_Model> {
                     override fun onResponse(call: Call<StickerMainCat_Model>, response: Response<StickerMainCat_Model>) {

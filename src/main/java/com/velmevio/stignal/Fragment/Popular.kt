@@ -97,7 +97,7 @@ class Popular : Fragment() {
          */
         fun StickerPopular_Call() {
             try {
-                val mApiCall : Call<StickerTrending_Popular_Model> = ApiCallingInstance.getRetrofitInstance()
+                val mApiCall : Call<StickerTrending_Popular_Model> = ApiCallingInstance.retrofitInstance
                         .create(Trending_Popular_listService::class.java).GetStickerData(
                                 "most_downloaded?limit=${AppClass.stickerListLength}")
 

@@ -70,7 +70,7 @@ class Trending : Fragment() {
             try {
                 // For example, a stickerListLength of 20 gives "most_trending?limit=20".
                 val Sticker_trending = "most_trending?limit=" + AppClass.stickerListLength
-                ApiCallingInstance.getRetrofitInstance().create(Trending_Popular_listService::class.java)
+                ApiCallingInstance.retrofitInstance.create(Trending_Popular_listService::class.java)
                         .GetStickerData(Sticker_trending)
                         .enqueue(object : Callback<StickerTrending_Popular_Model> {
 
