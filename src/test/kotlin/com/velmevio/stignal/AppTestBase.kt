@@ -2,7 +2,9 @@ package com.velmevio.stignal
 
 import android.app.Activity
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.anjlab.android.iab.v3.BillingProcessor
 import com.velmevio.stignal.Activity.MainActivity
@@ -18,12 +20,30 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stickerserver.StickerServer
+import java.net.HttpURLConnection
+import java.net.URL
 import java.time.Duration
+import com.google.gson.Gson
+import com.velmevio.kkmt.RetrofitInstance.LogInCall.StickerTrending_Popular_Model
 
-/** The sticker server stand-in, once per test sandbox, on a free port. */
+/** The sticker server stand-in, once per test sandbox, on a free port; it can be stopped and started again. */
 object TestServer {
-    val url: String by lazy {
-        "http://127.0.0.1:" + StickerServer.load("stubs/stickerserver/stickers.json").start(0).address.port + "/"
+    private val stand = StickerServer.load("stubs/stickerserver/stickers.json")
+    private var server = stand.start(0)
+    val url = "http://127.0.0.1:" + server.address.port + "/"
+
+    fun stop() = server.stop(0)
+
+    fun restart() {
+        server = stand.start(server.address.port)
+    }
+
+    /** The server's download count of a pack, as any client reads it. */
+    fun downloads(packId: String): Int {
+        val connection = URL(url + "most_downloaded?limit=100").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        val answer = Gson().fromJson(connection.inputStream.reader(), StickerTrending_Popular_Model::class.java)
+        return answer.dataStickerPack!!.first { it.id == packId }.download_pack!!.toInt()
     }
 }
 
@@ -64,12 +84,19 @@ abstract class AppTestBase {
 
     fun startMain(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
-    fun RecyclerView.texts(id: Int): List<String> {
+    /** Lays the list out (its tab may be hidden) and gives its rows. */
+    fun RecyclerView.rows(): List<View> {
         measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
         layout(0, 0, 480, 4000)
-        return (0 until childCount).map { getChildAt(it).findViewById<android.widget.TextView>(id).text.toString() }
+        return (0 until childCount).map { getChildAt(it) }
     }
+
+    /** A finger drawn down the view: the list takes the gesture over from its row. */
+    fun View.swipe() = listOf(MotionEvent.ACTION_DOWN to 5f, MotionEvent.ACTION_MOVE to 100f, MotionEvent.ACTION_MOVE to 150f)
+        .forEach { (action, y) -> dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 5f, y, 0)) }
+
+    fun View.text(id: Int): String = findViewById<TextView>(id).text.toString()
 
     fun <T : View> Activity.view(id: Int): T = findViewById(id)
 }

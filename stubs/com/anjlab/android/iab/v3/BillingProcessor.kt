@@ -1,10 +1,13 @@
 // Stand-in for the in-app billing library (not served here): it takes no money and answers unpaid.
-// Only a test's own call to markPurchasedForTest makes a product bought.
+// Only a test's own call to markPurchasedForTest makes a product bought. As from the store, the
+// answers come later, on the main thread.
 package com.anjlab.android.iab.v3
 
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.os.Handler
+import android.os.Looper
 
 class TransactionDetails(val productId: String)
 
@@ -29,16 +32,21 @@ class BillingProcessor(context: Context, licenseKey: String?, private val handle
         }
     }
 
+    private val mainThread = Handler(Looper.getMainLooper())
+
     val isOneTimePurchaseSupported = true
 
     fun initialize() {
-        handler?.onBillingInitialized()
+        mainThread.post { handler?.onBillingInitialized() }
     }
 
     fun purchase(activity: Activity, productId: String): Boolean {
-        if (productId in purchased) handler?.onProductPurchased(productId, TransactionDetails(productId))
-        else handler?.onBillingError(BILLING_RESPONSE_RESULT_ITEM_UNAVAILABLE, null)
-        return productId in purchased
+        val bought = productId in purchased
+        mainThread.post {
+            if (bought) handler?.onProductPurchased(productId, TransactionDetails(productId))
+            else handler?.onBillingError(BILLING_RESPONSE_RESULT_ITEM_UNAVAILABLE, null)
+        }
+        return bought
     }
 
     /** Listing details are not modelled: the caller discards them. */
