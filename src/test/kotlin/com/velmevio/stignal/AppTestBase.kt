@@ -1,6 +1,8 @@
 package com.velmevio.stignal
 
 import android.app.Activity
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
@@ -18,6 +20,8 @@ import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import com.velmevio.stignal.Activity.StickersSubCategoryList
 import org.robolectric.Shadows.shadowOf
 import stickerserver.StickerServer
 import java.net.HttpURLConnection
@@ -99,4 +103,37 @@ abstract class AppTestBase {
     fun View.text(id: Int): String = findViewById<TextView>(id).text.toString()
 
     fun <T : View> Activity.view(id: Int): T = findViewById(id)
+
+    /** Opens a tab of the main screen and gives the rows of its list once they have arrived. */
+    fun MainActivity.tabRows(tab: Int, container: Int, list: Int): List<View> {
+        view<View>(tab).performClick()
+        val rows = findViewById<View>(container).findViewById<RecyclerView>(list)
+        idleUntil("the list of tab $tab") { (rows.adapter?.itemCount ?: 0) > 0 }
+        return rows.rows()
+    }
+
+    fun MainActivity.trendingRows() = tabRows(R.id.bottom_Trending, R.id.nav_Trending_fragment, R.id.rr_TrendingstickerList)
+
+    /** Taps the category at this place of Home and opens the screen that the tap asks for. */
+    fun MainActivity.openCategory(position: Int): StickersSubCategoryList {
+        val list = view<RecyclerView>(R.id.rr_stickerList)
+        idleUntil("the categories") { (list.adapter?.itemCount ?: 0) > 0 }
+        list.rows()[position].findViewById<View>(R.id.img_Stickerimage).performClick()
+        val category = Robolectric.buildActivity(StickersSubCategoryList::class.java, shadowOf(this).nextStartedActivity).setup().get()
+        val packs = category.view<RecyclerView>(R.id.rr_SubstickerList)
+        idleUntil("the packs") { (packs.adapter?.itemCount ?: 0) > 0 }
+        return category
+    }
+
+    fun installSignal() {
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(PackageInfo().apply {
+            packageName = "org.thoughtcrime.securesms"
+            applicationInfo = ApplicationInfo().apply { packageName = "org.thoughtcrime.securesms" }
+        })
+    }
+
+    /** Makes AppClass.ShowPosibilities() answer this on its next call. */
+    fun nextRewardedAdDue(due: Boolean) {
+        if (AppClass.ShowPosibilities() == due) AppClass.ShowPosibilities()
+    }
 }
