@@ -421,12 +421,15 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, OSPermissionObse
                 mSignalNotfound.visibility = View.GONE
             } else if (vClicked === mBottomTrending) {
                 ClickedPosition = 2
+                mImgRefresh.visibility = View.VISIBLE
                 VisibleTrending()
             } else if (vClicked === mBottomPopular) {
                 ClickedPosition = 3
+                mImgRefresh.visibility = View.VISIBLE
                 VisiblePopular()
             } else if (vClicked === mBottomSearch) {
                 ClickedPosition = 1
+                mImgRefresh.visibility = View.VISIBLE
                 VisibleSearch()
             } else if (vClicked === mBottomSettings) {
                 ClickedPosition = 4
