@@ -399,8 +399,9 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, OSPermissionObse
         val fr: Fragment? = supportFragmentManager.findFragmentByTag(ReloadFragment)
         val ft: FragmentTransaction = supportFragmentManager.beginTransaction()
         ft.detach(fr!!)
-        ft.attach(fr)
-        ft.commit()
+        // Since fragment 1.3 a detach and attach in one transaction keep the old view: commit apart.
+        ft.commitNow()
+        supportFragmentManager.beginTransaction().attach(fr).commit()
     }
 
 
