@@ -73,6 +73,7 @@ abstract class AppTestBase {
         SearchFilter.SearchViewLoad = false
         SearchFilter.SearchStickerPack = false
         MainActivity.SignalViewAdd = false
+        StickersSubCategoryList.SignalViewAdd = false
         BillingProcessor.markPurchasedForTest(AppClass.removeAdsStignal, false)
     }
 
