@@ -23,14 +23,12 @@ interface OSSubscriptionObserver {
 }
 
 object OneSignal {
-    private val permissionObservers = ArrayList<OSPermissionObserver>()
     private val subscriptionObservers = ArrayList<OSSubscriptionObserver>()
     private val userId = UUID.randomUUID().toString()
     private var state = OSSubscriptionState(true, userId)
 
-    fun addPermissionObserver(observer: OSPermissionObserver) {
-        permissionObservers.add(observer)
-    }
+    /** The permission never changes here, so its observers are never called. */
+    fun addPermissionObserver(observer: OSPermissionObserver) {}
 
     fun addSubscriptionObserver(observer: OSSubscriptionObserver) {
         subscriptionObservers.add(observer)

@@ -15,7 +15,7 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 
-class GlidePalette private constructor(private val url: String?) : RequestListener<Drawable> {
+class GlidePalette private constructor() : RequestListener<Drawable> {
 
     /** profile: 0 vibrant, 1 dark vibrant, 2 light vibrant, 3 muted, 4 dark muted, 5 light muted;
      *  part: 0 the swatch colour, 1 its title-text colour, 2 its body-text colour. */
@@ -26,7 +26,8 @@ class GlidePalette private constructor(private val url: String?) : RequestListen
     private var crossfade = false
 
     companion object {
-        fun with(url: String?) = GlidePalette(url)
+        /** The url is Glide's to load; the palette is taken from what Glide hands over. */
+        fun with(url: String?) = GlidePalette()
     }
 
     fun use(profile: Int) = apply { this.profile = profile }
