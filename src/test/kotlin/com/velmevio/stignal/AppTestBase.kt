@@ -1,6 +1,7 @@
 package com.velmevio.stignal
 
 import android.app.Activity
+import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.os.Looper
@@ -88,6 +89,16 @@ abstract class AppTestBase {
     }
 
     fun startMain(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+    /** Starts the manifest's launcher activity, lets it hand on and opens the screen it asks for. */
+    fun startThroughLauncher(): MainActivity {
+        val context = RuntimeEnvironment.getApplication()
+        val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+        val splash = Robolectric.buildActivity(Class.forName(launch.component!!.className).asSubclass(Activity::class.java), launch).setup().get()
+        var next: Intent? = null
+        idleUntil("the splash screen to hand on") { shadowOf(splash).nextStartedActivity?.also { next = it } != null }
+        return Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+    }
 
     /** Lays the list out (its tab may be hidden) and gives its rows. */
     fun RecyclerView.rows(): List<View> {

@@ -7,11 +7,9 @@ import android.net.NetworkInfo
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.velmevio.stignal.Activity.MainActivity
-import com.velmevio.stignal.Splash.Splash
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkInfo
@@ -38,10 +36,7 @@ class ConnectivityAndAdsTest : AppTestBase() {
         network(false)
         TestServer.stop()
         try {
-            val splash = Robolectric.buildActivity(Splash::class.java).setup().get()
-            var next: Intent? = null
-            idleUntil("the splash screen to hand on") { shadowOf(splash).nextStartedActivity?.also { next = it } != null }
-            val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+            val main = startThroughLauncher()
             val overlay = main.view<View>(R.id.cnt_internetconnection)
             assertEquals(View.VISIBLE, overlay.visibility)
             shadowOf(android.os.Looper.getMainLooper()).idle()

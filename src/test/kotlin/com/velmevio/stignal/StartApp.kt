@@ -1,13 +1,8 @@
 package com.velmevio.stignal
 
-import android.content.Intent
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.velmevio.stignal.Activity.MainActivity
 import org.junit.Test
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /**
  * Starts the app in its host, Robolectric, against a running sticker server (README):
@@ -19,12 +14,7 @@ class StartApp : AppTestBase() {
 
     @Test
     fun start() {
-        val context = RuntimeEnvironment.getApplication()
-        val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
-        val splash = Robolectric.buildActivity(Class.forName(launch.component!!.className).asSubclass(android.app.Activity::class.java), launch).setup().get()
-        var next: Intent? = null
-        idleUntil("the splash screen to hand on") { shadowOf(splash).nextStartedActivity?.also { next = it } != null }
-        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        val main = startThroughLauncher()
         val list = main.view<RecyclerView>(R.id.rr_stickerList)
         idleUntil("the categories from $serverUrl") { (list.adapter?.itemCount ?: 0) > 0 }
         println("Heading: " + main.view<TextView>(R.id.txt_heading).text)

@@ -7,11 +7,11 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 import com.google.android.gms.ads.reward.RewardedVideoAd
 
-class AdRequest private constructor(private val testDevices: List<String>) {
+/** Nothing is requested from a network here, so a request carries nothing. */
+class AdRequest private constructor() {
     class Builder {
-        private val testDevices = ArrayList<String>()
-        fun addTestDevice(deviceId: String): Builder = apply { testDevices.add(deviceId) }
-        fun build() = AdRequest(testDevices)
+        fun addTestDevice(deviceId: String): Builder = this
+        fun build() = AdRequest()
     }
 }
 
