@@ -45,9 +45,9 @@ class PackSheetTest : AppTestBase() {
         rows[0].performClick()
         assertEquals(listOf("opened", "closed, sheet false"), steps)
         assertEquals(View.VISIBLE, sheet.visibility)
-        assertEquals("Laughing Faces", main.view<TextView>(R.id.txt_stickername).text)
+        assertEquals("Laughing Faces", sheet.findViewById<TextView>(R.id.txt_stickername).text)
         assertEquals(5, main.view<RecyclerView>(R.id.rv_stickers).adapter!!.itemCount)
-        idleUntil("the tray image") { main.view<ImageView>(R.id.img_trayimage).drawable != null }
+        idleUntil("the tray image") { sheet.findViewById<ImageView>(R.id.img_trayimage).drawable != null }
         assertTrue("the interstitial is loaded again", AppClass.mGoogleInterstitialAd.isLoaded)
 
         main.view<View>(R.id.img_close).performClick()
@@ -81,7 +81,7 @@ class PackSheetTest : AppTestBase() {
         category.view<RecyclerView>(R.id.rr_SubstickerList).rows()[0].performClick()
         assertEquals(listOf("opened", "closed, sheet false"), steps)
         assertEquals(View.VISIBLE, sheet.visibility)
-        assertEquals("Memes", category.view<TextView>(R.id.txt_stickername).text)
+        assertEquals("Memes", sheet.findViewById<TextView>(R.id.txt_stickername).text)
         assertEquals(4, category.view<RecyclerView>(R.id.rv_stickers).adapter!!.itemCount)
         category.onBackPressed()
         assertEquals(View.GONE, sheet.visibility)
