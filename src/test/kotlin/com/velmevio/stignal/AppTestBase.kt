@@ -116,24 +116,29 @@ abstract class AppTestBase {
 
     fun <T : View> Activity.view(id: Int): T = findViewById(id)
 
+    /** Waits until the list's answer has arrived, and gives the list. */
+    fun RecyclerView.arrived(what: String): RecyclerView {
+        idleUntil(what) { (adapter?.itemCount ?: 0) > 0 }
+        return this
+    }
+
+    /** A list of the main screen, inside the fragment container that holds it. */
+    fun MainActivity.list(container: Int, list: Int): RecyclerView = findViewById<View>(container).findViewById(list)
+
     /** Opens a tab of the main screen and gives the rows of its list once they have arrived. */
     fun MainActivity.tabRows(tab: Int, container: Int, list: Int): List<View> {
         view<View>(tab).performClick()
-        val rows = findViewById<View>(container).findViewById<RecyclerView>(list)
-        idleUntil("the list of tab $tab") { (rows.adapter?.itemCount ?: 0) > 0 }
-        return rows.rows()
+        return this.list(container, list).arrived("the list of tab $tab").rows()
     }
 
     fun MainActivity.trendingRows() = tabRows(R.id.bottom_Trending, R.id.nav_Trending_fragment, R.id.rr_TrendingstickerList)
 
     /** Taps the category at this place of Home and opens the screen that the tap asks for. */
     fun MainActivity.openCategory(position: Int): StickersSubCategoryList {
-        val list = view<RecyclerView>(R.id.rr_stickerList)
-        idleUntil("the categories") { (list.adapter?.itemCount ?: 0) > 0 }
+        val list = view<RecyclerView>(R.id.rr_stickerList).arrived("the categories")
         list.rows()[position].findViewById<View>(R.id.img_Stickerimage).performClick()
         val category = Robolectric.buildActivity(StickersSubCategoryList::class.java, shadowOf(this).nextStartedActivity).setup().get()
-        val packs = category.view<RecyclerView>(R.id.rr_SubstickerList)
-        idleUntil("the packs") { (packs.adapter?.itemCount ?: 0) > 0 }
+        category.view<RecyclerView>(R.id.rr_SubstickerList).arrived("the packs")
         return category
     }
 

@@ -26,8 +26,6 @@ class ConnectivityAndAdsTest : AppTestBase() {
         shadowOf(android.os.Looper.getMainLooper()).idle()
     }
 
-    private fun MainActivity.list(container: Int, list: Int) = findViewById<View>(container).findViewById<RecyclerView>(list)
-
     private val lists = listOf(R.id.nav_home_fragment to R.id.rr_stickerList, R.id.nav_Trending_fragment to R.id.rr_TrendingstickerList,
         R.id.nav_Popular_fragment to R.id.rr_PopularstickerList, R.id.nav_SearchFilter_fragment to R.id.rr_stickerList)
 

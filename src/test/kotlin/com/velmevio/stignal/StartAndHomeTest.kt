@@ -23,8 +23,7 @@ import java.time.Duration
 class StartAndHomeTest : AppTestBase() {
 
     private fun MainActivity.categories(): List<String> {
-        val list = view<RecyclerView>(R.id.rr_stickerList)
-        idleUntil("the categories") { (list.adapter?.itemCount ?: 0) > 0 }
+        val list = view<RecyclerView>(R.id.rr_stickerList).arrived("the categories")
         return (list.adapter as StickerMainCatAdapter).moArrayList.map { it.category_name!! }
     }
 
@@ -101,9 +100,7 @@ class StartAndHomeTest : AppTestBase() {
 
         val category = Robolectric.buildActivity(StickersSubCategoryList::class.java, intent).setup().get()
         assertEquals("Funny", category.view<TextView>(R.id.txt_heading).text)
-        val packs = category.view<RecyclerView>(R.id.rr_SubstickerList)
-        idleUntil("the packs") { (packs.adapter?.itemCount ?: 0) > 0 }
-        val rows = packs.rows()
+        val rows = category.view<RecyclerView>(R.id.rr_SubstickerList).arrived("the packs").rows()
         assertEquals(listOf("Memes", "Office Jokes", "Laughing Faces"), rows.map { it.text(R.id.txt_stickername) })
         assertEquals(TestServer.downloads("23").toString(), rows[0].text(R.id.txt_downloadcount))
 

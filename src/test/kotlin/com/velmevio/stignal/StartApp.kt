@@ -15,8 +15,7 @@ class StartApp : AppTestBase() {
     @Test
     fun start() {
         val main = startThroughLauncher()
-        val list = main.view<RecyclerView>(R.id.rr_stickerList)
-        idleUntil("the categories from $serverUrl") { (list.adapter?.itemCount ?: 0) > 0 }
+        val list = main.view<RecyclerView>(R.id.rr_stickerList).arrived("the categories from $serverUrl")
         println("Heading: " + main.view<TextView>(R.id.txt_heading).text)
         println("Categories: " + (list.adapter as com.velmevio.stignal.Adapter.StickerMainCatAdapter).moArrayList.joinToString { it.category_name!! })
     }

@@ -80,7 +80,7 @@ class TabsTest : AppTestBase() {
             Triple(R.id.bottom_search, R.id.nav_SearchFilter_fragment, R.id.rr_stickerList),
             Triple(R.id.bottom_Popular, R.id.nav_Popular_fragment, R.id.rr_PopularstickerList))) {
             main.tabRows(tab, container, list)
-            val rows = main.findViewById<View>(container).findViewById<RecyclerView>(list)
+            val rows = main.list(container, list)
             val before = rows.adapter
             assertEquals(View.VISIBLE, refresh.visibility)
             refresh.performClick()
