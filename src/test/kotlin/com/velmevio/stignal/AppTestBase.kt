@@ -28,6 +28,7 @@ import stickerserver.StickerServer
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
+import java.util.concurrent.atomic.AtomicInteger
 import com.google.gson.Gson
 import com.velmevio.kkmt.RetrofitInstance.LogInCall.StickerTrending_Popular_Model
 
@@ -41,6 +42,23 @@ object TestServer {
 
     fun restart() {
         server = stand.start(server.address.port)
+    }
+
+    /** While the block runs, these paths get this body; gives how many such answers went out. */
+    fun answering(body: String, vararg paths: String, block: (AtomicInteger) -> Unit) {
+        val sent = AtomicInteger()
+        val contexts = paths.map { path ->
+            server.createContext("/$path") { exchange ->
+                exchange.sendResponseHeaders(200, body.length.toLong())
+                exchange.responseBody.use { it.write(body.toByteArray()) }
+                sent.incrementAndGet()
+            }
+        }
+        try {
+            block(sent)
+        } finally {
+            contexts.forEach { server.removeContext(it) }
+        }
     }
 
     /** The server's download count of a pack, as any client reads it. */

@@ -18,6 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 class StartAndHomeTest : AppTestBase() {
@@ -108,5 +109,45 @@ class StartAndHomeTest : AppTestBase() {
         assertTrue(category.isFinishing)
         assertFalse(AppClass.subActivityLoad)
         assertEquals(R.anim.activity_back_in, shadowOf(category).pendingTransitionEnterAnimationResourceId)
+    }
+
+    @Test
+    fun typingInASearchBoxBeforeTheFirstAnswerCrashesNothing() {
+        // as on a fresh start: no categories and no packs have arrived yet
+        com.velmevio.stignal.Fragment.Home::class.java.getDeclaredField("StickerMainCatAdapterArrayList")
+            .apply { isAccessible = true }.set(null, null)
+        AppClass.mSearch_ModelArrayList = null
+        TestServer.stop()
+        try {
+            val main = startMain()
+            for (container in listOf(R.id.nav_home_fragment, R.id.nav_SearchFilter_fragment)) {
+                val search = main.findViewById<View>(container).findViewById<EditText>(R.id.edt_searchtxt)
+                search.setText("an")
+                search.setText("")
+            }
+        } finally {
+            TestServer.restart()
+        }
+    }
+
+    @Test
+    fun whenTheServerCannotBeReachedEachScreenTradesItsProgressForAMessage() {
+        val main = startMain()
+        main.view<RecyclerView>(R.id.rr_stickerList).arrived("the categories").rows()[1]
+            .findViewById<View>(R.id.img_Stickerimage).performClick()
+        val failed = main.getString(R.string.load_failed)
+        TestServer.stop()
+        try {
+            val category = Robolectric.buildActivity(StickersSubCategoryList::class.java, shadowOf(main).nextStartedActivity).setup().get()
+            idleUntil("the packs to fail") { category.view<View>(R.id.cnt_prog).visibility == View.GONE }
+            assertEquals(failed, ShadowToast.getTextOfLatestToast())
+            ShadowToast.reset()
+            val again = startMain()
+            for (container in listOf(R.id.nav_home_fragment, R.id.nav_Trending_fragment, R.id.nav_Popular_fragment, R.id.nav_SearchFilter_fragment))
+                idleUntil("tab $container to fail") { again.findViewById<View>(container).findViewById<View>(R.id.cnt_prog).visibility == View.GONE }
+            assertEquals(failed, ShadowToast.getTextOfLatestToast())
+        } finally {
+            TestServer.restart()
+        }
     }
 }

@@ -1,20 +1,28 @@
 package com.velmevio.stignal
 
 import android.content.Context
+import android.os.Looper
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.velmevio.stignal.Activity.MainActivity
+import com.velmevio.stignal.Activity.StickersSubCategoryList
+import com.velmevio.stignal.Fragment.Home
+import com.velmevio.stignal.Fragment.Popular
+import com.velmevio.stignal.Fragment.SearchFilter
+import com.velmevio.stignal.Fragment.Trending
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
 import java.net.URL
+import java.time.Duration
 
 class TabsTest : AppTestBase() {
 
@@ -97,5 +105,26 @@ class TabsTest : AppTestBase() {
 
         main.view<View>(R.id.bottom_home).performClick()
         assertEquals(View.GONE, refresh.visibility)
+    }
+
+    @Test
+    fun anAnswerWithoutItsListLeavesWhatEachScreenShows() {
+        val main = startMain()
+        val category = main.openCategory(1)
+        val lists = listOf(main.list(R.id.nav_home_fragment, R.id.rr_stickerList),
+            main.list(R.id.nav_Trending_fragment, R.id.rr_TrendingstickerList), main.list(R.id.nav_Popular_fragment, R.id.rr_PopularstickerList),
+            main.list(R.id.nav_SearchFilter_fragment, R.id.rr_stickerList), category.view(R.id.rr_SubstickerList))
+        lists.forEach { it.arrived("list ${it.id}") }
+        val shown = lists.map { it.adapter }
+        TestServer.answering("{\"ResponseCode\":\"0\"}", "get_category_list", "most_trending", "most_downloaded", "get_category_sticker_pack") { sent ->
+            Home.StickerMainCat_Call()
+            Trending.RecallData()
+            Popular.RecallData()
+            SearchFilter.RecallData()
+            StickersSubCategoryList.ReCallData()
+            idleUntil("the answers") { sent.get() == 5 }
+            repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(10) }
+        }
+        lists.forEachIndexed { i, list -> assertSame(shown[i], list.adapter) }
     }
 }

@@ -227,6 +227,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, OSPermissionObse
     var Tag_PopularFr = "PopularFr"
     var Tag_TrendingFr = "TrendingFr"
     var Tag_SettingFr = "SettingFr"
+    var Tag_SearchFilterFr = "SearchFilterFr"
 
     lateinit var HomefragmentTransaction: FragmentTransaction
     lateinit var PopularfragmentTransaction: FragmentTransaction
@@ -353,7 +354,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, OSPermissionObse
 
             SearchFilterfragmentTransaction = supportFragmentManager.beginTransaction()
             SearchFilterFr = SearchFilter()
-            SearchFilterfragmentTransaction.replace(R.id.nav_SearchFilter_fragment, SearchFilterFr as SearchFilter, Tag_SettingFr)
+            SearchFilterfragmentTransaction.replace(R.id.nav_SearchFilter_fragment, SearchFilterFr as SearchFilter, Tag_SearchFilterFr)
             SearchFilterfragmentTransaction.commit()
 
             SettingfragmentTransaction = supportFragmentManager.beginTransaction()

@@ -138,20 +138,22 @@ class StickersSubCategoryList : AppCompatActivity(), View.OnClickListener {
                         "get_category_sticker_pack?sticker_category_id=${AppClass.mSelectedStickerPackModel!!.id}"
                     )
                 call!!.enqueue(object : Callback<StickerSubCat_Model> {
-                    // Failures are ignored, so the progress overlay stays on screen.
+                    // The progress overlay gives way to a message; a returning connection asks again.
                     override fun onFailure(
                         call: Call<StickerSubCat_Model>,
                         t: Throwable
                     ) {
+                        mCntProg.visibility = View.GONE
+                        Toast.makeText(thisActivity, R.string.load_failed, Toast.LENGTH_SHORT).show()
                     }
 
                     override fun onResponse(
                         call: Call<StickerSubCat_Model>,
                         response: Response<StickerSubCat_Model>
                     ) {
-                        // An empty body leaves the previous list in place and the progress overlay
-                        // visible.
-                        if (response.body() != null) {
+                        // A body without a list leaves the previous list in place and the progress
+                        // overlay visible.
+                        if (response.body()?.dataStickerPack != null) {
                             AppClass.mSubStickerPackModelArrayList = response.body()!!.dataStickerPack!!
                             StickerpackArrivalAdapter()
                         }

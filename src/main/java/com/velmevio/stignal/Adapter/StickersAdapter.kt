@@ -40,7 +40,9 @@ class StickersAdapter(    internal var moContext: Context, internal var moArrayL
             mCategoryListModel = moArrayList[position]
             holder.position = position
             holder.lStickerPackModel    = mCategoryListModel
-            // The spinner is hidden only on a successful load. On error it stays visible.
+            // The spinner shows on every bind and is hidden only on a successful load. On error it
+            // stays visible.
+            holder.ImageprogressBar.visibility = View.VISIBLE
             Picasso.with( moContext ).load( mCategoryListModel.sticker_name ).into(holder.img_Stickerimage, object : Callback {
                 override fun onSuccess() {
                     holder.ImageprogressBar.visibility = View.GONE
@@ -69,8 +71,6 @@ class StickersAdapter(    internal var moContext: Context, internal var moArrayL
             try {
                 img_Stickerimage    = itemView.findViewById(R.id.img_trayimage)
                 ImageprogressBar    = itemView.findViewById(R.id.Imageprogress)
-                // Visibility is set only when the holder is created. A recycled holder whose
-                // spinner was hidden is not shown again on rebind.
                 ImageprogressBar.visibility = View.VISIBLE
             }catch (e: Exception){
                 print(e)

@@ -40,8 +40,9 @@ class trending_popular_StickersAdapter (internal var moContext: Context, interna
             holder.position = position
             holder.lStickerPackModel = mCategoryListModel
 
-            // sticker_name is used as the image source. The progress bar is hidden only after a
-            // successful load.
+            // sticker_name is used as the image source. The progress bar shows on every bind and
+            // is hidden only after a successful load.
+            holder.ImageprogressBar.visibility = View.VISIBLE
             Picasso.with(moContext).load(mCategoryListModel.sticker_name).into(holder.img_Stickerimage, object : Callback{
                 override fun onSuccess() {
                     holder.ImageprogressBar.visibility = View.GONE
@@ -77,8 +78,6 @@ class trending_popular_StickersAdapter (internal var moContext: Context, interna
             try {
                 img_Stickerimage = itemView.findViewById(R.id.img_trayimage) as ImageView
                 ImageprogressBar = itemView.findViewById(R.id.Imageprogress) as ProgressBar
-                // Made visible only once per holder. A recycled holder whose bar was hidden keeps
-                // it hidden for later loads.
                 ImageprogressBar.visibility = View.VISIBLE
 
 

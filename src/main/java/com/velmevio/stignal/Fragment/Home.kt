@@ -9,6 +9,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.DefaultItemAnimator
@@ -50,6 +51,8 @@ class Home : Fragment(), View.OnTouchListener {
                     before: Int,
                     count: Int
                 ) {
+                    // Nothing to filter or restore before the first categories have arrived.
+                    if (!AppClass.mainCategoryPack) return
                     // An empty query restores the full list; MainAdapterFill is already true, so
                     // it is not reversed again.
                     if (charSequence.isEmpty()) {
@@ -117,9 +120,9 @@ class Home : Fragment(), View.OnTouchListener {
                     .create(MainategorylistService::class.java)
                 stickerservicecall.GetStickerData().enqueue(object : Callback<StickerMainCat_Model> {
                     override fun onResponse(call: Call<StickerMainCat_Model>, response: Response<StickerMainCat_Model>) {
-                        // A null body or a failure leaves the lists unchanged and the progress
+                        // A body without a list leaves the lists unchanged and the progress
                         // view shown.
-                        if (response.body()!=null) {
+                        if (response.body()?.dataStickerPack!=null) {
                             val model = response.body()!!
                             AppClass.mStickerMainCatAdapterArrayList = model.dataStickerPack!!
                             if (HomeLoad) {
@@ -138,7 +141,13 @@ class Home : Fragment(), View.OnTouchListener {
                             AppClass.mainCategoryPack = true
                         }
                     }
-                    override fun onFailure(call: Call<StickerMainCat_Model>, t: Throwable) {}
+                    override fun onFailure(call: Call<StickerMainCat_Model>, t: Throwable) {
+                        // The progress gives way to a message; a returning connection asks again.
+                        if (HomeLoad) {
+                            mCntProg.visibility = View.GONE
+                            Toast.makeText(rootActivity, R.string.load_failed, Toast.LENGTH_SHORT).show()
+                        }
+                    }
                 })
             } catch (e: Exception) {
                 System.out.print(e)

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.DefaultItemAnimator
@@ -103,9 +104,9 @@ class Popular : Fragment() {
 
                 mApiCall.enqueue(object : Callback<StickerTrending_Popular_Model?> {
                     override fun onResponse(call: Call<StickerTrending_Popular_Model?>, response: Response<StickerTrending_Popular_Model?>) {
-                        // Only a non-null body replaces the shared list. On an empty body or a
-                        // failure, nothing changes and the progress view stays shown.
-                        if (response.body() != null) {
+                        // Only a body with a list replaces the shared list. Without one, nothing
+                        // changes and the progress view stays shown.
+                        if (response.body()?.dataStickerPack != null) {
                             val data = response.body()
                             AppClass.mPopular_ModelArrayList = data!!.dataStickerPack!!
                             PopularAdapter()
@@ -116,6 +117,9 @@ class Popular : Fragment() {
                         call: Call<StickerTrending_Popular_Model?>,
                         t: Throwable
                     ) {
+                        // The progress gives way to a message; refresh asks again.
+                        mCntProg.visibility = View.GONE
+                        Toast.makeText(thisActivity, R.string.load_failed, Toast.LENGTH_SHORT).show()
                     }
                 })
             } catch (e: Exception) {

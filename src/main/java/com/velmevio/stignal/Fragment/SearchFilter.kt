@@ -10,6 +10,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.Toast
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
@@ -102,16 +103,16 @@ class SearchFilter : Fragment(), View.OnTouchListener {
                 val apiservice = ApiCallingInstance.retrofitInstance.create(
                     Trending_Popular_listService::class.java
                 )
-                // This runs asynchronously. The callback only rebuilds the list when a body is
-                // present. On a null body or a failure, nothing changes and the progress view
-                // stays visible.
+                // This runs asynchronously. The callback only rebuilds the list when a body with a
+                // list is present. Without one, nothing changes and the progress view stays
+                // visible; a failure hides it and shows a message.
                 apiservice.GetStickerData("$vStickerURl").enqueue(object :
                     Callback<StickerTrending_Popular_Model> {
                     override fun onResponse(
                         call: Call<StickerTrending_Popular_Model>,
                         response: Response<StickerTrending_Popular_Model>
                     ) {
-                        if (response.body() != null) {
+                        if (response.body()?.dataStickerPack != null) {
                             // This overwrites the shared search list, so later filters run against
                             // the newest download.
                             AppClass.mSearch_ModelArrayList = response.body()!!.dataStickerPack!!
@@ -131,7 +132,8 @@ class SearchFilter : Fragment(), View.OnTouchListener {
                     }
 
                     override fun onFailure(call: Call<StickerTrending_Popular_Model>, t: Throwable) {
-
+                        mCntProg.visibility = View.GONE
+                        Toast.makeText(thisActivity, R.string.load_failed, Toast.LENGTH_SHORT).show()
                     }
 
                 })
@@ -204,8 +206,9 @@ class SearchFilter : Fragment(), View.OnTouchListener {
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
 
-                // Empty text shows the full downloaded list again instead of filtering. Typing
-                // before the first response arrives hits the !! on a list that is not loaded yet.
+                // Nothing to filter or restore before the first response has arrived.
+                if (AppClass.mSearch_ModelArrayList == null) return
+                // Empty text shows the full downloaded list again instead of filtering.
                 if (s.length == 0) {
                     mSearchAdapterArrayList=
                         AppClass.mSearch_ModelArrayList!!

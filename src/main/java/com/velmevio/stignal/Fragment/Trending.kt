@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
@@ -76,9 +77,9 @@ class Trending : Fragment() {
 
                             override fun onResponse(call: Call<StickerTrending_Popular_Model>, response: Response<StickerTrending_Popular_Model>) {
 
-                                // A null body or an onFailure leaves the progress view showing and
-                                // the previous list unchanged.
-                                if (response.body() != null) {
+                                // A body without a list leaves the progress view showing and the
+                                // previous list unchanged.
+                                if (response.body()?.dataStickerPack != null) {
                                     val mTrending = response.body()!!
                                     // The callback runs after enqueue returns, outside the
                                     // surrounding try.
@@ -88,6 +89,9 @@ class Trending : Fragment() {
                                 }
                             }
                             override fun onFailure(call: Call<StickerTrending_Popular_Model>, t: Throwable) {
+                                // The progress gives way to a message; refresh asks again.
+                                mCntProg.visibility = View.GONE
+                                Toast.makeText(thisActivity, R.string.load_failed, Toast.LENGTH_SHORT).show()
                             }
                         })
             } catch (e: Exception) {
