@@ -140,6 +140,10 @@ abstract class AppTestBase {
         return this
     }
 
+    /** Each tab of the main screen that fetches a list: its fragment container and the list in it. */
+    val tabLists = listOf(R.id.nav_home_fragment to R.id.rr_stickerList, R.id.nav_Trending_fragment to R.id.rr_TrendingstickerList,
+        R.id.nav_Popular_fragment to R.id.rr_PopularstickerList, R.id.nav_SearchFilter_fragment to R.id.rr_stickerList)
+
     /** A list of the main screen, inside the fragment container that holds it. */
     fun MainActivity.list(container: Int, list: Int): RecyclerView = findViewById<View>(container).findViewById(list)
 

@@ -26,9 +26,6 @@ class ConnectivityAndAdsTest : AppTestBase() {
         shadowOf(android.os.Looper.getMainLooper()).idle()
     }
 
-    private val lists = listOf(R.id.nav_home_fragment to R.id.rr_stickerList, R.id.nav_Trending_fragment to R.id.rr_TrendingstickerList,
-        R.id.nav_Popular_fragment to R.id.rr_PopularstickerList, R.id.nav_SearchFilter_fragment to R.id.rr_stickerList)
-
     @Test
     fun withoutAConnectionTheOverlayShowsAndWhatHadNotArrivedLoadsOnceItReturns() {
         network(false)
@@ -38,14 +35,14 @@ class ConnectivityAndAdsTest : AppTestBase() {
             val overlay = main.view<View>(R.id.cnt_internetconnection)
             assertEquals(View.VISIBLE, overlay.visibility)
             shadowOf(android.os.Looper.getMainLooper()).idle()
-            for ((container, list) in lists) assertEquals(null, main.list(container, list).adapter)
+            for ((container, list) in tabLists) assertEquals(null, main.list(container, list).adapter)
         } finally {
             TestServer.restart()
         }
         network(true)
         val main = MainActivity.thisMainactivity as MainActivity
         assertEquals(View.GONE, main.view<View>(R.id.cnt_internetconnection).visibility)
-        for ((container, list) in lists) idleUntil("list $list") { main.list(container, list).adapter != null }
+        for ((container, list) in tabLists) idleUntil("list $list") { main.list(container, list).adapter != null }
 
         val category = main.openCategory(1)
         network(false)
@@ -59,15 +56,15 @@ class ConnectivityAndAdsTest : AppTestBase() {
     @Test
     fun aReturningConnectionLoadsOnlyWhatHadNotArrived() {
         val main = startMain()
-        for ((container, list) in lists) idleUntil("list $list") { main.list(container, list).adapter != null }
+        for ((container, list) in tabLists) idleUntil("list $list") { main.list(container, list).adapter != null }
         val category = main.openCategory(1)
-        val mainAdapters = lists.map { (container, list) -> main.list(container, list).adapter }
+        val mainAdapters = tabLists.map { (container, list) -> main.list(container, list).adapter }
         val packs = category.view<RecyclerView>(R.id.rr_SubstickerList)
         val packsBefore = packs.adapter
         network(true)
         // the category screen's packs are fetched on its every connection; nothing of the main screen's
         idleUntil("the packs again") { packs.adapter !== packsBefore }
-        lists.forEachIndexed { i, (container, list) -> assertSame(mainAdapters[i], main.list(container, list).adapter) }
+        tabLists.forEachIndexed { i, (container, list) -> assertSame(mainAdapters[i], main.list(container, list).adapter) }
     }
 
     @Test

@@ -143,7 +143,7 @@ class StartAndHomeTest : AppTestBase() {
             assertEquals(failed, ShadowToast.getTextOfLatestToast())
             ShadowToast.reset()
             val again = startMain()
-            for (container in listOf(R.id.nav_home_fragment, R.id.nav_Trending_fragment, R.id.nav_Popular_fragment, R.id.nav_SearchFilter_fragment))
+            for ((container, _) in tabLists)
                 idleUntil("tab $container to fail") { again.findViewById<View>(container).findViewById<View>(R.id.cnt_prog).visibility == View.GONE }
             assertEquals(failed, ShadowToast.getTextOfLatestToast())
         } finally {

@@ -111,9 +111,7 @@ class TabsTest : AppTestBase() {
     fun anAnswerWithoutItsListLeavesWhatEachScreenShows() {
         val main = startMain()
         val category = main.openCategory(1)
-        val lists = listOf(main.list(R.id.nav_home_fragment, R.id.rr_stickerList),
-            main.list(R.id.nav_Trending_fragment, R.id.rr_TrendingstickerList), main.list(R.id.nav_Popular_fragment, R.id.rr_PopularstickerList),
-            main.list(R.id.nav_SearchFilter_fragment, R.id.rr_stickerList), category.view(R.id.rr_SubstickerList))
+        val lists = tabLists.map { (container, list) -> main.list(container, list) } + category.view<RecyclerView>(R.id.rr_SubstickerList)
         lists.forEach { it.arrived("list ${it.id}") }
         val shown = lists.map { it.adapter }
         TestServer.answering("{\"ResponseCode\":\"0\"}", "get_category_list", "most_trending", "most_downloaded", "get_category_sticker_pack") { sent ->
