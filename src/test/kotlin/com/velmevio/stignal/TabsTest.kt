@@ -7,6 +7,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.velmevio.cricketscore.Retrofit2Services.MatchPointTable.ApiCallingInstance
 import com.velmevio.stignal.Activity.MainActivity
 import com.velmevio.stignal.Activity.StickersSubCategoryList
 import com.velmevio.stignal.Fragment.Home
@@ -23,6 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
+import okhttp3.OkHttpClient
 
 class TabsTest : AppTestBase() {
 
@@ -113,6 +115,10 @@ class TabsTest : AppTestBase() {
         val category = main.openCategory(1)
         val lists = tabLists.map { (container, list) -> main.list(container, list) } + category.view<RecyclerView>(R.id.rr_SubstickerList)
         lists.forEach { it.arrived("list ${it.id}") }
+        // Opening the category asks again for any tab whose answer was still out; those answers land first
+        val calls = (ApiCallingInstance.retrofitInstance.callFactory() as OkHttpClient).dispatcher()
+        idleUntil("the requests still out") { calls.runningCallsCount() == 0 }
+        shadowOf(Looper.getMainLooper()).idle()
         val shown = lists.map { it.adapter }
         TestServer.answering("{\"ResponseCode\":\"0\"}", "get_category_list", "most_trending", "most_downloaded", "get_category_sticker_pack") { sent ->
             Home.StickerMainCat_Call()
