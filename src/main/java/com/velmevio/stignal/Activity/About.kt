@@ -1,7 +1,6 @@
 package com.velmevio.stignal.Activity
 
 import android.os.Bundle
-import android.view.View
 import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
@@ -18,7 +17,7 @@ class About : AppCompatActivity(){
         // Setup exceptions are printed, not rethrown, so the screen still opens.
         try {
             AppClass.StatusTextWhite(this,false)
-            mTxtVersioncode = findViewById<View>(R.id.txt_versioncode) as TextView
+            mTxtVersioncode = findViewById(R.id.txt_versioncode)
             // A fixed string, not read from package info.
             mTxtVersioncode!!.text = "1.0.5"
         } catch (e: Exception) {

@@ -163,7 +163,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, OSPermissionObse
         fun blurView(thisAcvitity: Activity, mBlurView: BlurView) {
             try {
                 val decorView = thisAcvitity.window.decorView
-                val rootView = decorView.findViewById<View>(android.R.id.content) as ViewGroup
+                val rootView = decorView.findViewById<ViewGroup>(android.R.id.content)
 
                 val windowBackground = decorView.background
 

@@ -119,7 +119,7 @@ class StickersSubCategoryList : AppCompatActivity(), View.OnClickListener {
                 val radius = 20f
                 val decorView: View = thisAcvitity.window.decorView
                 val rootView: ViewGroup = decorView.findViewById(android.R.id.content)
-                mBlurView!!.setupWith(rootView)
+                mBlurView.setupWith(rootView)
                     .setFrameClearDrawable(windowBackground)
                     .setBlurAlgorithm(RenderScriptBlur(thisAcvitity))
                     .setBlurRadius(radius)
@@ -134,10 +134,10 @@ class StickersSubCategoryList : AppCompatActivity(), View.OnClickListener {
             try {
                 val mEmployeeListService = ApiCallingInstance.retrofitInstance
                 val call =
-                    mEmployeeListService!!.create(SubcategorylistService::class.java).GetStickerData(
+                    mEmployeeListService.create(SubcategorylistService::class.java).GetStickerData(
                         "get_category_sticker_pack?sticker_category_id=${AppClass.mSelectedStickerPackModel!!.id}"
                     )
-                call!!.enqueue(object : Callback<StickerSubCat_Model> {
+                call.enqueue(object : Callback<StickerSubCat_Model> {
                     // The progress overlay gives way to a message; a returning connection asks again.
                     override fun onFailure(
                         call: Call<StickerSubCat_Model>,
@@ -308,7 +308,7 @@ class StickersSubCategoryList : AppCompatActivity(), View.OnClickListener {
                 // accepted one. For example, a click at 10000 ms sets the time to 11500, and a
                 // second click at 11000 returns here. The time is kept in AppClass, so the wait
                 // applies across screens.
-                if (System.currentTimeMillis() < AppClass.clickedTime!!) {
+                if (System.currentTimeMillis() < AppClass.clickedTime) {
                     return
                 }
                 AppClass.clickedTime = System.currentTimeMillis() + 1500

@@ -99,11 +99,11 @@ class Trending_PopularAdapter (internal var moContext: Context, internal var moA
 
         init {
             try {
-                ImageprogressBar = itemView.findViewById(R.id.Imageprogress) as ProgressBar
-                mImgTrayimage = itemView.findViewById(R.id.img_trayimage) as ImageView
-                mTxtDownloadcount = itemView.findViewById(R.id.txt_downloadcount) as TextView
-                mTxtStickername = itemView.findViewById(R.id.txt_stickername) as TextView
-                mIdStickers = itemView.findViewById(R.id.id_Stickers) as ConstraintLayout
+                ImageprogressBar = itemView.findViewById(R.id.Imageprogress)
+                mImgTrayimage = itemView.findViewById(R.id.img_trayimage)
+                mTxtDownloadcount = itemView.findViewById(R.id.txt_downloadcount)
+                mTxtStickername = itemView.findViewById(R.id.txt_stickername)
+                mIdStickers = itemView.findViewById(R.id.id_Stickers)
 
                 mIdStickers.setOnClickListener(this)
             } catch (e: Exception) {
@@ -129,7 +129,7 @@ class Trending_PopularAdapter (internal var moContext: Context, internal var moA
                         if (!AppClass.purchasedUser) {
 
                             if (GoogleInterstitial.isGoogleInterstitialAdLoaded()){
-                                GoogleInterstitial.showGoogleInterstitialAd(moContext!!)
+                                GoogleInterstitial.showGoogleInterstitialAd(moContext)
                             } else {
                                 showSignalStickerView()
                             }

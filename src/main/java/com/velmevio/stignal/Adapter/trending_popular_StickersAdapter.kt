@@ -76,8 +76,8 @@ class trending_popular_StickersAdapter (internal var moContext: Context, interna
 
         init {
             try {
-                img_Stickerimage = itemView.findViewById(R.id.img_trayimage) as ImageView
-                ImageprogressBar = itemView.findViewById(R.id.Imageprogress) as ProgressBar
+                img_Stickerimage = itemView.findViewById(R.id.img_trayimage)
+                ImageprogressBar = itemView.findViewById(R.id.Imageprogress)
                 ImageprogressBar.visibility = View.VISIBLE
 
 
