@@ -366,11 +366,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, OSPermissionObse
             val displayMetrics = DisplayMetrics()
             windowManager.defaultDisplay.getMetrics(displayMetrics)
 
-            val dHeight = displayMetrics.heightPixels
-            val dWidth = displayMetrics.widthPixels
-
-            AppClass.dWidth = dWidth
-            AppClass.dHeight = dHeight
+            AppClass.dWidth = displayMetrics.widthPixels
+            AppClass.dHeight = displayMetrics.heightPixels
             // Runs after the fragments are committed, so Home starts selected with ClickedPosition
             // 0 and the refresh button hidden.
             mBottomHome.performClick()

@@ -132,9 +132,8 @@ class StickersSubCategoryList : AppCompatActivity(), View.OnClickListener {
 
         fun StickerSubCat_Call() {
             try {
-                val mEmployeeListService = ApiCallingInstance.retrofitInstance
                 val call =
-                    mEmployeeListService.create(SubcategorylistService::class.java).GetStickerData(
+                    ApiCallingInstance.retrofitInstance.create(SubcategorylistService::class.java).GetStickerData(
                         "get_category_sticker_pack?sticker_category_id=${AppClass.mSelectedStickerPackModel!!.id}"
                     )
                 call.enqueue(object : Callback<StickerSubCat_Model> {
@@ -170,9 +169,7 @@ class StickersSubCategoryList : AppCompatActivity(), View.OnClickListener {
             try {
                 // Set so that back press closes this pack view before leaving the screen.
                 SignalViewAdd = true
-                val picasso: Picasso = Picasso.with(thisActivity)
-
-                picasso.load(AppClass.mSelSubStickerPackModel!!.tray_image_file)
+                Picasso.with(thisActivity).load(AppClass.mSelSubStickerPackModel!!.tray_image_file)
                     .into(mImgTrayimage, object : com.squareup.picasso.Callback {
                         override fun onSuccess() {
 

@@ -41,11 +41,10 @@ class StickerMainCatAdapter(internal var moContext: Context, internal var moArra
             mCategoryListModel = moArrayList[position]
             holder.position = position
             holder.lStickerPackModel = mCategoryListModel
-            val picasso: Picasso = Picasso.with(moContext)
             // The spinner shows on every bind and hides only on success. If loading fails, it
             // stays visible.
             holder.ImageprogressBar.visibility = View.VISIBLE
-            picasso.load(mCategoryListModel.image).into(holder.img_Stickerimage, object : Callback {
+            Picasso.with(moContext).load(mCategoryListModel.image).into(holder.img_Stickerimage, object : Callback {
                 override fun onSuccess() {
                     holder.ImageprogressBar.visibility = View.GONE
                 }

@@ -115,7 +115,6 @@ class StickerSubCatAdapter( internal var moContext: Context, internal var moArra
                 // Throws if the row is clicked before any bind has set the model.
                 lStickerPackModel!!.let {
                     if(it.signal_link != null && it.signal_link!!.length > 0 ){
-                        it.signal_link
                         if( !AppClass.purchasedUser ){
                             // Non-purchasers get the interstitial when one is loaded, and this
                             // branch does not call showSignalStickerView itself.

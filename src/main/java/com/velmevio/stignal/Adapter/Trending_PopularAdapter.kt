@@ -1,7 +1,6 @@
 package com.velmevio.stignal.Adapter
 
 import android.content.Context
-import android.graphics.Bitmap
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -58,11 +57,9 @@ class Trending_PopularAdapter (internal var moContext: Context, internal var moA
             mCategoryListModel = moArrayList.get(position)
             holder.position = position
             holder.lStickerPackModel = mCategoryListModel
-            val manager = Glide.with(moContext)
-            val builder = manager.load(mCategoryListModel.tray_image_file)
             // A palette taken from the loaded tray image colors the row background, with a
             // crossfade.
-            builder.listener(
+            Glide.with(moContext).load(mCategoryListModel.tray_image_file).listener(
                 GlidePalette.with(mCategoryListModel.tray_image_file)
                     .use(2)
                     .intoBackground(holder.mIdStickers)
@@ -93,7 +90,6 @@ class Trending_PopularAdapter (internal var moContext: Context, internal var moA
         lateinit var mTxtStickername : TextView
         lateinit var mIdStickers : ConstraintLayout
 
-        internal lateinit var lbitmap: Bitmap
         internal var position: Int = 0
         internal var lStickerPackModel: StickerTrending_Popular_Model.subdata? = null
 
@@ -121,8 +117,6 @@ class Trending_PopularAdapter (internal var moContext: Context, internal var moA
                     AppClass.mSelTrending_Popular_Model = lStickerPackModel
                     // A null or empty signal_link counts as not available yet.
                     if(AppClass.mSelTrending_Popular_Model!!.signal_link != null && AppClass.mSelTrending_Popular_Model!!.signal_link!!.length > 0 ) {
-
-                        val lSignalLink = lStickerPackModel!!.signal_link
 
                         // Purchased users skip ads. Others get the interstitial when one is
                         // loaded, and in that case the sticker view is not opened from here.

@@ -126,7 +126,6 @@ class Home : Fragment(), View.OnTouchListener {
                             val model = response.body()!!
                             AppClass.mStickerMainCatAdapterArrayList = model.dataStickerPack!!
                             if (HomeLoad) {
-                                StickerMainCatAdapterArrayList = java.util.ArrayList()
                                 // All three lists now point to the same ArrayList as
                                 // AppClass.mStickerMainCatAdapterArrayList.
                                 StickerMainCatAdapterArrayList=AppClass.mStickerMainCatAdapterArrayList

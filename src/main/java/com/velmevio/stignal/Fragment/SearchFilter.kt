@@ -99,14 +99,14 @@ class SearchFilter : Fragment(), View.OnTouchListener {
 
         fun StickerSearchPack_Call() {
             try {
-                val vStickerURl = "most_downloaded?limit=" + AppClass.stickerListSearch
+                val endPoint = "most_downloaded?limit=" + AppClass.stickerListSearch
                 val apiservice = ApiCallingInstance.retrofitInstance.create(
                     Trending_Popular_listService::class.java
                 )
                 // This runs asynchronously. The callback only rebuilds the list when a body with a
                 // list is present. Without one, nothing changes and the progress view stays
                 // visible; a failure hides it and shows a message.
-                apiservice.GetStickerData("$vStickerURl").enqueue(object :
+                apiservice.GetStickerData(endPoint).enqueue(object :
                     Callback<StickerTrending_Popular_Model> {
                     override fun onResponse(
                         call: Call<StickerTrending_Popular_Model>,
@@ -215,9 +215,7 @@ class SearchFilter : Fragment(), View.OnTouchListener {
                     SearchFilterAdapter(mSearchAdapterArrayList)
 
                 } else {
-                    val arrayList = Filter_SearchData(s)
-                    mSearchAdapterArrayList=
-                        arrayList
+                    mSearchAdapterArrayList = Filter_SearchData(s)
                     SearchFilterAdapter(mSearchAdapterArrayList)
 
 

@@ -102,7 +102,7 @@ class Trending : Fragment() {
 
         internal fun TrendingAdapter() {
             try {
-                var mAdapter = Trending_PopularAdapter(thisActivity, AppClass.mTrending_ModelArrayList!!)
+                val mAdapter = Trending_PopularAdapter(thisActivity, AppClass.mTrending_ModelArrayList!!)
                 mRrTrendingstickerList.adapter = mAdapter
                 mRrTrendingstickerList.itemAnimator = DefaultItemAnimator()
                 mRrTrendingstickerList.setHasFixedSize(true)

@@ -28,7 +28,6 @@ class Splash : AppCompatActivity() {
                 // out, so it stays set until the first hand-off to MainActivity actually happens.
                 Handler().postDelayed({
                     AppClass.isFirstTimeload = false
-                    val intent = Intent()
                     val i = Intent(this@Splash, MainActivity::class.java
                     )
                     startActivity(i)
@@ -38,8 +37,7 @@ class Splash : AppCompatActivity() {
                     overridePendingTransition(R.anim.activity_in,R.anim.activity_out)
                 }, 5 * 200L)
             } else {
-                val intent = Intent()
-                var i = Intent(this, MainActivity::class.java
+                val i = Intent(this, MainActivity::class.java
                 )
                 startActivity(i)
                 finish()
