@@ -62,7 +62,7 @@ object GoogleRewarded {
             }
         }
     }
-    fun isGoogleRewardedVideoAd(): Boolean {
+    fun isGoogleRewardedVideoAdLoaded(): Boolean {
         return AppClass.mRewardedVideoAd.isLoaded
     }
 

@@ -89,12 +89,12 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, OSPermissionObse
                 if (AppClass.mSelTrending_Popular_Model!!.signal_link != null) {
                     Sticker_Download(AppClass.mSelTrending_Popular_Model!!.id.toString())
                     val uri = Uri.parse(AppClass.mSelTrending_Popular_Model!!.signal_link.toString())
-                    val myAppLinkToMarket = Intent(Intent.ACTION_VIEW, uri)
+                    val intent = Intent(Intent.ACTION_VIEW, uri)
                     // Restricts the intent to this one package, the same one onClick checks with
                     // appInstalledOrNot. If that app is absent, startActivity throws and the catch
                     // swallows it.
-                    myAppLinkToMarket.setPackage("org.thoughtcrime.securesms")
-                    thisMainactivity.startActivity(myAppLinkToMarket)
+                    intent.setPackage("org.thoughtcrime.securesms")
+                    thisMainactivity.startActivity(intent)
                 } else {
                     Toast.makeText(thisMainactivity, "Coming soon...", Toast.LENGTH_SHORT).show()
                 }
@@ -160,16 +160,16 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, OSPermissionObse
          * drawn first, so transparent areas blur against it rather than against nothing. Auto
          * update re-blurs as the content behind changes.
          */
-        fun blurView(thisAcvitity: Activity, mBlurView: BlurView) {
+        fun blurView(activity: Activity, mBlurView: BlurView) {
             try {
-                val decorView = thisAcvitity.window.decorView
+                val decorView = activity.window.decorView
                 val rootView = decorView.findViewById<ViewGroup>(android.R.id.content)
 
                 val windowBackground = decorView.background
 
                 mBlurView.setupWith(rootView)
                     .setFrameClearDrawable(windowBackground)
-                    .setBlurAlgorithm(RenderScriptBlur(thisAcvitity))
+                    .setBlurAlgorithm(RenderScriptBlur(activity))
                     .setBlurRadius(20f)
                     .setBlurAutoUpdate(true)
                     .setHasFixedTransformationMatrix(true)
@@ -376,7 +376,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, OSPermissionObse
             // already loaded.
             if (!AppClass.purchasedUser) {
                 if (!GoogleInterstitial.isGoogleInterstitialAdLoaded()) GoogleInterstitial.loadGoogleInterstitialAd(this)
-                if (!GoogleRewarded.isGoogleRewardedVideoAd()) GoogleRewarded.loadGoogleRewardedVideoAd(this)
+                if (!GoogleRewarded.isGoogleRewardedVideoAdLoaded()) GoogleRewarded.loadGoogleRewardedVideoAd(this)
 
             }
             AppClass.mainActivityLoad = true
@@ -393,8 +393,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, OSPermissionObse
      * Detaching and re-attaching rebuilds the fragment's view, so its onCreateView runs again. If
      * no fragment has the tag, the !! throws, and nothing in this function catches it.
      */
-    fun reloadFrag(ReloadFragment : String) {
-        val fr: Fragment? = supportFragmentManager.findFragmentByTag(ReloadFragment)
+    fun reloadFrag(tag: String) {
+        val fr: Fragment? = supportFragmentManager.findFragmentByTag(tag)
         val ft: FragmentTransaction = supportFragmentManager.beginTransaction()
         ft.detach(fr!!)
         // Since fragment 1.3 a detach and attach in one transaction keep the old view: commit apart.
@@ -459,7 +459,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, OSPermissionObse
                         // rewarded ad is loaded, the user is sent on without one rather than
                         // blocked.
                         if (AppClass.ShowPosibilities()) {
-                            if (GoogleRewarded.isGoogleRewardedVideoAd()) {
+                            if (GoogleRewarded.isGoogleRewardedVideoAdLoaded()) {
                                 GoogleRewarded.showGoogleRewardedVideoAd(this)
                             } else {
                                 RedirectSignalApp()

@@ -80,7 +80,7 @@ class StickersSubCategoryList : AppCompatActivity(), View.OnClickListener {
                 if (!GoogleInterstitial.isGoogleInterstitialAdLoaded()) {
                     GoogleInterstitial.loadGoogleInterstitialAd(thisActivity)
                 }
-                if (!GoogleRewarded.isGoogleRewardedVideoAd()) {
+                if (!GoogleRewarded.isGoogleRewardedVideoAdLoaded()) {
                     GoogleRewarded.loadGoogleRewardedVideoAd(thisActivity)
                 }
             }
@@ -112,16 +112,16 @@ class StickersSubCategoryList : AppCompatActivity(), View.OnClickListener {
          * Blurs the activity content behind the given BlurView. The window background fills
          * cleared frames, and auto update redraws the blur as the content changes.
          */
-        fun blurView(thisAcvitity: Activity, mBlurView: BlurView) {
+        fun blurView(activity: Activity, mBlurView: BlurView) {
             try {
                 val windowBackground: Drawable =
-                    thisAcvitity.window.decorView.background
+                    activity.window.decorView.background
                 val radius = 20f
-                val decorView: View = thisAcvitity.window.decorView
+                val decorView: View = activity.window.decorView
                 val rootView: ViewGroup = decorView.findViewById(android.R.id.content)
                 mBlurView.setupWith(rootView)
                     .setFrameClearDrawable(windowBackground)
-                    .setBlurAlgorithm(RenderScriptBlur(thisAcvitity))
+                    .setBlurAlgorithm(RenderScriptBlur(activity))
                     .setBlurRadius(radius)
                     .setBlurAutoUpdate(true)
                     .setHasFixedTransformationMatrix(false)
@@ -316,7 +316,7 @@ class StickersSubCategoryList : AppCompatActivity(), View.OnClickListener {
                         if (AppClass.ShowPosibilities()) {
                             // When a rewarded ad is ready it is shown instead of redirecting, so
                             // this branch does not open Signal itself.
-                            if (GoogleRewarded.isGoogleRewardedVideoAd()) {
+                            if (GoogleRewarded.isGoogleRewardedVideoAdLoaded()) {
                                 GoogleRewarded.showGoogleRewardedVideoAd(this)
                             } else {
                                 RedirectSignalApp()

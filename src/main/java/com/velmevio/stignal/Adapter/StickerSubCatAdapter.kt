@@ -26,7 +26,7 @@ import com.velmevio.stignal.R
  */
 class StickerSubCatAdapter( internal var moContext: Context, internal var moArrayList: ArrayList<StickerSubCat_Model.subdata> ) : RecyclerView.Adapter<StickerSubCatAdapter.StCategory_holder>() {
 
-    lateinit var mCategoryListModel: StickerSubCat_Model.subdata
+    lateinit var mStickerPackModel: StickerSubCat_Model.subdata
 
     companion object {
         lateinit var mRrSubList     : RecyclerView
@@ -55,13 +55,13 @@ class StickerSubCatAdapter( internal var moContext: Context, internal var moArra
         try {
             // This is overwritten on every bind, so it holds the last bound pack, not the clicked
             // one. Clicks use the holder's own copy instead.
-            mCategoryListModel = moArrayList[position]
+            mStickerPackModel = moArrayList[position]
             holder.position = position
-            holder.lStickerPackModel    = mCategoryListModel
+            holder.lStickerPackModel    = mStickerPackModel
             // Once the tray image loads, its palette colours are applied to the background of
             // mIdStickers.
-            Glide.with( moContext ).load( mCategoryListModel.tray_image_file ).listener(
-                GlidePalette.with( mCategoryListModel.tray_image_file )
+            Glide.with( moContext ).load( mStickerPackModel.tray_image_file ).listener(
+                GlidePalette.with( mStickerPackModel.tray_image_file )
                     .use(2)
                     .intoBackground( holder.mIdStickers )
                     .use(2)
@@ -69,8 +69,8 @@ class StickerSubCatAdapter( internal var moContext: Context, internal var moArra
                     .crossfade(true)
             ).into( holder.mImgTrayimage )
 
-            holder.mTxtDownloadcount.text   = mCategoryListModel.download_pack
-            holder.mTxtStickername.text     = mCategoryListModel.sticker_pack_name
+            holder.mTxtDownloadcount.text   = mStickerPackModel.download_pack
+            holder.mTxtStickername.text     = mStickerPackModel.sticker_pack_name
         }catch (e: Exception){
             print(e)
         }

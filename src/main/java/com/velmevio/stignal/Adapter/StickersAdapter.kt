@@ -23,7 +23,7 @@ import com.squareup.picasso.Picasso
  */
 class StickersAdapter(    internal var moContext: Context, internal var moArrayList: ArrayList<StickerSubCat_Model.subdata.stickers> ) : RecyclerView.Adapter<StickersAdapter.StCategory_holder>() {
 
-    lateinit var mCategoryListModel: StickerSubCat_Model.subdata.stickers
+    lateinit var mStickerModel: StickerSubCat_Model.subdata.stickers
 
     companion object {
         lateinit var mRrSubList     : RecyclerView
@@ -37,13 +37,13 @@ class StickersAdapter(    internal var moContext: Context, internal var moArrayL
 
     override fun onBindViewHolder( holder: StCategory_holder, position: Int) {
         try {
-            mCategoryListModel = moArrayList[position]
+            mStickerModel = moArrayList[position]
             holder.position = position
-            holder.lStickerPackModel    = mCategoryListModel
+            holder.lStickerModel    = mStickerModel
             // The spinner shows on every bind and is hidden only on a successful load. On error it
             // stays visible.
             holder.ImageprogressBar.visibility = View.VISIBLE
-            Picasso.with( moContext ).load( mCategoryListModel.sticker_name ).into(holder.img_Stickerimage, object : Callback {
+            Picasso.with( moContext ).load( mStickerModel.sticker_name ).into(holder.img_Stickerimage, object : Callback {
                 override fun onSuccess() {
                     holder.ImageprogressBar.visibility = View.GONE
                 }
@@ -62,7 +62,7 @@ class StickersAdapter(    internal var moContext: Context, internal var moArrayL
 
     inner class StCategory_holder(  itemView: View ) : RecyclerView.ViewHolder( itemView ), View.OnClickListener {
 
-        internal var lStickerPackModel: StickerSubCat_Model.subdata.stickers? = null
+        internal var lStickerModel: StickerSubCat_Model.subdata.stickers? = null
         internal var position       : Int = 0
 
         internal lateinit var img_Stickerimage: ImageView
@@ -82,7 +82,7 @@ class StickersAdapter(    internal var moContext: Context, internal var moArrayL
                 try {
                     val lIntAddStickerView  = Intent( moContext, StickersSubCategoryList::class.java )
                     // The chosen sticker is stored in AppClass before the activity is started.
-                    AppClass.mSelectedStickerModel = lStickerPackModel
+                    AppClass.mSelectedStickerModel = lStickerModel
                     moContext.startActivity( lIntAddStickerView )
                     ( moContext as MainActivity ).overridePendingTransition( R.anim.activity_in, R.anim.activity_out )
                 }catch (e: Exception){

@@ -27,7 +27,7 @@ import com.velmevio.stignal.R
 class Trending_PopularAdapter (internal var moContext: Context, internal var moArrayList: ArrayList<StickerTrending_Popular_Model.subdata>):
     RecyclerView.Adapter<Trending_PopularAdapter.StCategory_holder>() {
 
-    lateinit var mCategoryListModel: StickerTrending_Popular_Model.subdata
+    lateinit var mStickerPackModel: StickerTrending_Popular_Model.subdata
 
     companion object{
         /*  Data set Values  */
@@ -54,13 +54,13 @@ class Trending_PopularAdapter (internal var moContext: Context, internal var moA
         try {
             // Overwritten on every bind, so it only holds the last bound item. Clicks read the
             // holder's own copy instead.
-            mCategoryListModel = moArrayList.get(position)
+            mStickerPackModel = moArrayList.get(position)
             holder.position = position
-            holder.lStickerPackModel = mCategoryListModel
+            holder.lStickerPackModel = mStickerPackModel
             // A palette taken from the loaded tray image colors the row background, with a
             // crossfade.
-            Glide.with(moContext).load(mCategoryListModel.tray_image_file).listener(
-                GlidePalette.with(mCategoryListModel.tray_image_file)
+            Glide.with(moContext).load(mStickerPackModel.tray_image_file).listener(
+                GlidePalette.with(mStickerPackModel.tray_image_file)
                     .use(2)
                     .intoBackground(holder.mIdStickers)
                     .use(2)
@@ -68,8 +68,8 @@ class Trending_PopularAdapter (internal var moContext: Context, internal var moA
                     .crossfade(true))
                 .into(holder.mImgTrayimage)
 
-            holder.mTxtDownloadcount.text=mCategoryListModel.download_pack
-            holder.mTxtStickername.text=mCategoryListModel.sticker_pack_name
+            holder.mTxtDownloadcount.text=mStickerPackModel.download_pack
+            holder.mTxtStickername.text=mStickerPackModel.sticker_pack_name
         } catch (e: Exception) {
             // Any bind failure is only printed. The row keeps whatever it showed before.
             System.out.print(e)

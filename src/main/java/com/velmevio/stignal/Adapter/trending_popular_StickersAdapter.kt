@@ -20,7 +20,7 @@ import com.squareup.picasso.Picasso
 class trending_popular_StickersAdapter (internal var moContext: Context, internal var moArrayList: ArrayList<StickerTrending_Popular_Model.subdata.stickers>):
     RecyclerView.Adapter<trending_popular_StickersAdapter.StCategory_holder>() {
 
-    lateinit var mCategoryListModel: StickerTrending_Popular_Model.subdata.stickers
+    lateinit var mStickerModel: StickerTrending_Popular_Model.subdata.stickers
 
     companion object{
         /*  Data set Values  */
@@ -36,14 +36,14 @@ class trending_popular_StickersAdapter (internal var moContext: Context, interna
     }
     override fun onBindViewHolder(holder: StCategory_holder, position: Int) {
         try {
-            mCategoryListModel = moArrayList.get(position)
+            mStickerModel = moArrayList.get(position)
             holder.position = position
-            holder.lStickerPackModel = mCategoryListModel
+            holder.lStickerModel = mStickerModel
 
             // sticker_name is used as the image source. The progress bar shows on every bind and
             // is hidden only after a successful load.
             holder.ImageprogressBar.visibility = View.VISIBLE
-            Picasso.with(moContext).load(mCategoryListModel.sticker_name).into(holder.img_Stickerimage, object : Callback{
+            Picasso.with(moContext).load(mStickerModel.sticker_name).into(holder.img_Stickerimage, object : Callback{
                 override fun onSuccess() {
                     holder.ImageprogressBar.visibility = View.GONE
                 }
@@ -69,7 +69,7 @@ class trending_popular_StickersAdapter (internal var moContext: Context, interna
 
 
         internal var position: Int = 0
-        internal var lStickerPackModel: StickerTrending_Popular_Model.subdata.stickers? = null
+        internal var lStickerModel: StickerTrending_Popular_Model.subdata.stickers? = null
         internal lateinit var img_Stickerimage : ImageView  /*... Image Body */
         internal lateinit var ImageprogressBar : ProgressBar
 

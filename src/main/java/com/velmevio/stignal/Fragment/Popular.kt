@@ -129,8 +129,8 @@ class Popular : Fragment() {
 
         fun PopularAdapter(){
             try {
-                val categoryAdapter1 = Trending_PopularAdapter(thisActivity, AppClass.mPopular_ModelArrayList!!)
-                mRrPopularstickerList.adapter = categoryAdapter1
+                val adapter = Trending_PopularAdapter(thisActivity, AppClass.mPopular_ModelArrayList!!)
+                mRrPopularstickerList.adapter = adapter
                 mRrPopularstickerList.itemAnimator = DefaultItemAnimator()
                 mRrPopularstickerList.setHasFixedSize(true)
                 // The view cache is sized to the whole list, so rows scrolled back into view are

@@ -70,9 +70,9 @@ class Trending : Fragment() {
         fun StickerTrending_Call() {
             try {
                 // For example, a stickerListLength of 20 gives "most_trending?limit=20".
-                val Sticker_trending = "most_trending?limit=" + AppClass.stickerListLength
+                val endPoint = "most_trending?limit=" + AppClass.stickerListLength
                 ApiCallingInstance.retrofitInstance.create(Trending_Popular_listService::class.java)
-                        .GetStickerData(Sticker_trending)
+                        .GetStickerData(endPoint)
                         .enqueue(object : Callback<StickerTrending_Popular_Model> {
 
                             override fun onResponse(call: Call<StickerTrending_Popular_Model>, response: Response<StickerTrending_Popular_Model>) {
