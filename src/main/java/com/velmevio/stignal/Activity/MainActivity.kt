@@ -42,7 +42,6 @@ import com.velmevio.stignal.Fragment.SearchFilter
 import com.velmevio.stignal.Fragment.Settings
 import com.velmevio.stignal.Fragment.Trending
 import com.velmevio.stignal.R
-import com.squareup.picasso.Callback
 import com.squareup.picasso.Picasso
 
 import eightbitlab.com.blurview.BlurView
@@ -111,7 +110,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, OSPermissionObse
                 SignalViewAdd = true
                 Picasso.with(thisMainactivity)
                     .load(AppClass.mSelTrending_Popular_Model!!.tray_image_file)
-                    .into(mImgTrayimage, SignalStickerCallback())
+                    .into(mImgTrayimage, SetSignalStickerViewCallback())
                 mTxtStickername.setText(AppClass.mSelTrending_Popular_Model!!.sticker_pack_name)
                 SetStickersAdapter()
             } catch (e: Exception) {
@@ -694,16 +693,5 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, OSPermissionObse
             super.onActivityResult(requestCode, resultCode, data)
             CheckRemoveAds()
         }
-    }
-}
-
-/**
- * Picasso's load result is ignored: on error the tray image is simply left as it was.
- */
-private class SignalStickerCallback : Callback {
-    override fun onSuccess() {
-    }
-
-    override fun onError() {
     }
 }
