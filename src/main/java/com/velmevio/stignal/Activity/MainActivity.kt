@@ -317,7 +317,6 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, OSPermissionObse
             mBottomSettings = findViewById(R.id.bottom_settings)
             mImgTrayimage = findViewById(R.id.img_trayimage)
             mTxtStickername = findViewById(R.id.txt_stickername)
-            mImgClose = findViewById(R.id.img_close)
             mBlurViewInternetconnection = findViewById(R.id.blurView_internetconnection)
             mCntInternetconnection = findViewById(R.id.cnt_internetconnection)
             blurView(this, mBlurViewInternetconnection)

@@ -235,7 +235,7 @@ class StickersSubCategoryList : AppCompatActivity(), View.OnClickListener {
         if (SignalViewAdd) mImgClose.performClick()
         else {
             super.onBackPressed()
-            // Pairs with setSubActivityLoad(true) in onCreate.
+            // Pairs with AppClass.subActivityLoad = true in onCreate.
             AppClass.subActivityLoad = false
             overridePendingTransition(
                 R.anim.activity_back_in,
