@@ -170,14 +170,7 @@ class StickersSubCategoryList : AppCompatActivity(), View.OnClickListener {
                 // Set so that back press closes this pack view before leaving the screen.
                 SignalViewAdd = true
                 Picasso.with(thisActivity).load(AppClass.mSelSubStickerPackModel!!.tray_image_file)
-                    .into(mImgTrayimage, object : com.squareup.picasso.Callback {
-                        override fun onSuccess() {
-
-                        }
-
-                        override fun onError() {
-                        }
-                    })
+                    .into(mImgTrayimage, SetSignalStickerViewCallback())
 
                 mTxtStickername.text = AppClass.mSelSubStickerPackModel!!.sticker_pack_name
                 SetStickersAdapter()
